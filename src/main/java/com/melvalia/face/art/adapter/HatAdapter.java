@@ -1,0 +1,66 @@
+package com.melvalia.face.art.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.melvalia.face.art.R;
+import com.melvalia.face.art.media.BitmapHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for the twelve hat thumbnails. Items are known only by position, since getItem
+ * returns null and getItemId returns 0.
+ */
+public class HatAdapter extends BaseAdapter {
+    private int[] thumbIds = {
+            R.drawable.thumb_img_hat_0, R.drawable.thumb_img_hat_1, R.drawable.thumb_img_hat_2,
+            R.drawable.thumb_img_hat_3, R.drawable.thumb_img_hat_4, R.drawable.thumb_img_hat_5,
+            R.drawable.thumb_img_hat_6, R.drawable.thumb_img_hat_7, R.drawable.thumb_img_hat_8,
+            R.drawable.thumb_img_hat_9, R.drawable.thumb_img_hat_10, R.drawable.thumb_img_hat_11
+    };
+    private int count = 16;
+    private ArrayList<String> names = new ArrayList<>();
+    private BitmapHelper imageSaver;
+    private Context context;
+
+    public HatAdapter(Context context) {
+        imageSaver = new BitmapHelper(context);
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        // The count comes from the thumbnail array, so adding a drawable to thumbIds is enough to
+        // show it.
+        return thumbIds.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView result = (ImageView) convertView;
+        // A fresh ImageView is built for every position, and convertView is never reused.
+        result = new ImageView(context);
+        if (position < thumbIds.length)
+            result.setImageResource(thumbIds[position]);
+        else if(position == thumbIds.length) {
+            result.setImageResource(R.drawable.buynow_hat);
+        }
+        // setPadding takes pixels: 20 on the left and right, none on the top and bottom.
+        result.setPadding(20, 0, 20, 0);
+        return result;
+    }
+}
