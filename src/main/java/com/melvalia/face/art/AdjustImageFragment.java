@@ -1,6 +1,7 @@
 package com.melvalia.face.art;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.melvalia.face.art.media.BitmapHelper;
 import com.melvalia.face.art.media.ZoomImageView;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 
@@ -118,10 +120,13 @@ public class AdjustImageFragment extends BaseFragment implements View.OnClickLis
     float rotateAngle = processor.getImageRotation(getBaseActivity(), imageUri);
 
     // Decoding is bounded by the screen size from MainActivity. The angle is truncated to an int,
-    // so 90.9f becomes 90.
-    imageView.a(
-        processor.decodeSampledBitmap(imageUri, MainActivity.screenWidth,
-            MainActivity.screenHeight), (int) rotateAngle, true);
+    // so 90.9f becomes 90. The bitmap is shown turned by it, with the zoom reset.
+    Bitmap bitmap = processor.decodeSampledBitmap(imageUri, MainActivity.screenWidth,
+        MainActivity.screenHeight);
+    Matrix turn = new Matrix();
+    turn.postRotate((int) rotateAngle);
+    imageView.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true),
+        null, ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
 
   }
 
@@ -143,7 +148,7 @@ public class AdjustImageFragment extends BaseFragment implements View.OnClickLis
             // This fragment is popped before the editor replaces it.
             popBackStack(getFragmentManager());
             // show the editor fragment
-            replaceFragment(getBaseActivity(), EditImageFragment.newInstance((String) null), EditImageFragment.getTagName());
+            replaceFragment(getBaseActivity(), EditImageFragment.newInstance((String) null), EditImageFragment.getScreenName());
           }
         }
         break;

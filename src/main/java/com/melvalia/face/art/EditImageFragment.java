@@ -205,7 +205,7 @@ public class EditImageFragment extends BaseFragment implements
 
 		brushController = new ImageWarper(getBaseActivity(), true);
 
-		imageView.setImageBitmap(SharedImages.resultBitmap);
+		imageView.setImageBitmap(AdjustImageFragment.resultBitmap);
 
 		view.findViewById(R.id.action_text_back).setOnClickListener(this);
 		view.findViewById(R.id.action_paint).setOnClickListener(this);
@@ -753,23 +753,23 @@ public class EditImageFragment extends BaseFragment implements
 							stickerView = new ImageZoomView(getBaseActivity(),
 									BitmapFactory.decodeResource(getResources(),
 											hairIcons[position]), 0, 0,
-									SharedImages.resultBitmap.getHeight(),
-									SharedImages.resultBitmap.getWidth(), true);
+									AdjustImageFragment.resultBitmap.getHeight(),
+									AdjustImageFragment.resultBitmap.getWidth(), true);
 
 							break;
 						case beardCategory:
 							stickerView = new ImageZoomView(getBaseActivity(),
 									BitmapFactory.decodeResource(getResources(),
 											beardIcons[position]), 0, 0,
-									SharedImages.resultBitmap.getHeight(),
-									SharedImages.resultBitmap.getWidth(), true);
+									AdjustImageFragment.resultBitmap.getHeight(),
+									AdjustImageFragment.resultBitmap.getWidth(), true);
 							break;
 						case gogglesCategory:
 							stickerView = new ImageZoomView(getBaseActivity(),
 									BitmapFactory.decodeResource(getResources(),
 											glassesIcons[position]), 0, 0,
-									SharedImages.resultBitmap.getHeight(),
-									SharedImages.resultBitmap.getWidth(), true);
+									AdjustImageFragment.resultBitmap.getHeight(),
+									AdjustImageFragment.resultBitmap.getWidth(), true);
 
 							break;
 						// The hat case uses hatTab directly because no hat category constant
@@ -778,8 +778,8 @@ public class EditImageFragment extends BaseFragment implements
 							stickerView = new ImageZoomView(getBaseActivity(),
 									BitmapFactory.decodeResource(getResources(),
 											hatIcons[position]), 0, 0,
-									SharedImages.resultBitmap.getHeight(),
-									SharedImages.resultBitmap.getWidth(), true);
+									AdjustImageFragment.resultBitmap.getHeight(),
+									AdjustImageFragment.resultBitmap.getWidth(), true);
 
 							break;
 						}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -89,12 +89,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * If it has already prompted then it will exit the activity.
      */
     protected void handleBackPress() {
-        l fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         BaseFragment currFragment = BaseFragment.findTopFragment(fragmentManager);
 
-        // When d() returns 1, back goes to the exit confirmation. Otherwise back does nothing
+        // With one back stack entry, back goes to the exit confirmation. Otherwise back does nothing
         // unless the top fragment is non-null and visible.
-        if (fragmentManager.d() == 1) {
+        if (fragmentManager.getBackStackEntryCount() == 1) {
             confirmExit();
         } else if (currFragment != null && currFragment.isVisible()) {
             // Leaving the edit screen needs a dialog answer rather than a single press.

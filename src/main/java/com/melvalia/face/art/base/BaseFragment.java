@@ -3,8 +3,8 @@ package com.melvalia.face.art.base;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,18 +60,18 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Whatever fragment sits in resId must be a BaseFragment or the cast throws.
      */
-    public static BaseFragment findFragmentById(l fragmentManager, int resId) {
-        return (BaseFragment) fragmentManager.a(resId);
+    public static BaseFragment findFragmentById(FragmentManager fragmentManager, int resId) {
+        return (BaseFragment) fragmentManager.findFragmentById(resId);
     }
 
-    public static BaseFragment findTopFragment(l fragmentManager) {
+    public static BaseFragment findTopFragment(FragmentManager fragmentManager) {
         return findFragmentById(fragmentManager, R.id.container);
     }
 
-    public static void popBackStack(l fragmentManager) {
+    public static void popBackStack(FragmentManager fragmentManager) {
         // A null manager is ignored.
         if (fragmentManager != null) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -80,22 +80,22 @@ public abstract class BaseFragment extends Fragment {
      * back can leave it.
      */
     public static void replaceFragment(BaseActivity baseActivity, BaseFragment fragment, String tag) {
-        l fragmentManager = baseActivity.getSupportFragmentManager();
+        FragmentManager fragmentManager = baseActivity.getSupportFragmentManager();
         commitFragment(fragmentManager, R.id.container, fragment, true, tag);
     }
 
-    public static void commitFragment(l fragmentManager, int containerId, BaseFragment fragment,
+    public static void commitFragment(FragmentManager fragmentManager, int containerId, BaseFragment fragment,
                                       boolean addToBackStack, String backStackTag) {
-        n fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(0);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(0);
         // Any exception is printed and swallowed, so a failed commit leaves the current fragment
         // in place without crashing.
         try {
-            fragmentTransaction.a(containerId, fragment);
+            fragmentTransaction.replace(containerId, fragment);
             if (addToBackStack) {
-                fragmentTransaction.a(backStackTag);
+                fragmentTransaction.addToBackStack(backStackTag);
             }
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         } catch (Exception e)
         {
                e.printStackTrace();

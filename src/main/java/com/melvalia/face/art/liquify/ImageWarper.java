@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melvalia.face.art.R;
-import com.melvalia.face.art.SharedImages;
+import com.melvalia.face.art.AdjustImageFragment;
 import com.melvalia.face.art.EditImageFragment;
 
 /**
  * Warps the image by painting direction colors into a half-size displacement map and copying
- * pixels from the shifted positions. Restores areas from SharedImages.resultBitmap.
+ * pixels from the shifted positions. Restores areas from AdjustImageFragment.resultBitmap.
  */
 public class ImageWarper
 {
@@ -81,7 +81,7 @@ public class ImageWarper
 
     private void init(final Context context)
     {
-        originalBitmap = SharedImages.resultBitmap;
+        originalBitmap = AdjustImageFragment.resultBitmap;
 
         imageWidth = originalBitmap.getWidth();
         imageHeight = originalBitmap.getHeight();
@@ -232,11 +232,11 @@ public class ImageWarper
         rectTop = (int) (y - touchSize);
         rectBottom = (int) (y + touchSize);
 
-        // Copies back from SharedImages.resultBitmap, which init also used as the starting image,
+        // Copies back from AdjustImageFragment.resultBitmap, which init also used as the starting image,
         // over a square of side 2 × touchSize + 1. ACTION_UP makes the result permanent.
         for(int i = rectLeft, j = rectTop; j <= rectBottom; ) {
             if (j >= 0 && j < imageHeight && i >= 0 && i < imageWidth) {
-                warpedBitmap.setPixel(i, j, SharedImages.resultBitmap.getPixel(i, j));
+                warpedBitmap.setPixel(i, j, AdjustImageFragment.resultBitmap.getPixel(i, j));
             }
             i++;
             if (i > rectRight) {

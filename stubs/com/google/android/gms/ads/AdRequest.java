@@ -1,0 +1,12 @@
+// Stand-in for the AdMob ad request: carries nothing, since no ad network is reached.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        /** build */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Google Analytics tracker: logs each hit it is sent under the tag "Tracker".
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    /** setScreenName */
+    public void a(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /** send */
+    public void a(Map<String, String> hit) {
+        Log.i("Tracker", trackingId + " screen=" + screenName + " " + hit);
+    }
+}
