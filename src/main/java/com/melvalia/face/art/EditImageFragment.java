@@ -171,9 +171,11 @@ public class EditImageFragment extends BaseFragment implements
 		FaceArtApplication.getInstance().trackScreen(getScreenName());
 
 		// These stacks are static, so they are replaced whenever a new fragment is created,
-		// dropping any history from the previous screen.
+		// dropping any history from the previous screen. The new container has no hidden
+		// stickers yet.
 		undoStack = new Stack<Integer>();
 		redoStack = new Stack<Integer>();
+		undoCount = 0;
 
 		viewHelper = new BitmapHelper(getBaseActivity());
 
