@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -61,8 +66,19 @@ public class EditorTest {
         assertTrue("no stroke outside paint mode", EditImageFragment.undoStack.isEmpty());
 
         app.tap(R.id.action_paint);
+        ((SeekBar) App.popup(R.id.sb_paint)).setProgress(9);
+        App.tap(App.popup(R.id.color_box));
+        pickColour();
         App.drag(container, 20, 20, 40, 40, 60, 60);
         assertEquals(1, (int) EditImageFragment.undoStack.peek());
+
+        View painting = app.activity.findViewById(R.id.view_glass);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        painting.draw(canvas);
+        Paint stroke = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnPathPaint(0);
+        assertEquals(((ColorDrawable) App.popup(R.id.color_box).getBackground()).getColor(), stroke.getColor());
+        assertNotEquals(Color.BLACK, stroke.getColor());
+        assertEquals(4, stroke.getStrokeWidth(), 0);
 
         int redone = PaintingView.redoPaths.size();
         App.tap(App.popup(R.id.iv_paint_undo));
@@ -78,10 +94,7 @@ public class EditorTest {
         assertEquals(Color.RED, label.getCurrentTextColor());
 
         app.tap(R.id.tv_color);
-        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
-        View hue = colours.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
-        App.drag(hue, 5, hue.getHeight() / 2f, 5, hue.getHeight() / 2f);
-        App.tap(colours.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickColour();
         assertNotEquals(Color.RED, label.getCurrentTextColor());
 
         Typeface before = label.getTypeface();
@@ -217,6 +230,16 @@ public class EditorTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").stream().anyMatch(log -> log.msg.startsWith("show")));
+    }
+
+    /** A bright colour of middle hue. */
+    private static void pickColour() {
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        View hue = colours.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+        App.drag(hue, 5, hue.getHeight() / 2f, 5, hue.getHeight() / 2f);
+        View satBri = colours.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        App.drag(satBri, satBri.getWidth() - 1, 1, satBri.getWidth() - 1, 1);
+        App.tap(colours.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private void typeText(String text) {

@@ -85,6 +85,14 @@ public class PhotoInTest {
     }
 
     @Test
+    public void bigPhotosAreHalvedWhileTheyStayAtLeastTheAskedSize() throws Exception {
+        BitmapHelper helper = new BitmapHelper(app.activity);
+        Uri photo = Uri.fromFile(App.writeImage(new File(app.activity.getCacheDir(), "big.jpg"), 1600, 1200));
+        assertEquals(800, helper.decodeSampledBitmap(photo, 320, 470).getWidth());
+        assertEquals(1600, helper.decodeSampledBitmap(photo, 1000, 470).getWidth());
+    }
+
+    @Test
     public void rotationComesFromTheExifOrientation() throws Exception {
         BitmapHelper helper = new BitmapHelper(app.activity);
         File photo = App.writeImage(new File(app.activity.getCacheDir(), "turned.jpg"), 40, 20);
