@@ -125,7 +125,8 @@ public class AdjustImageFragment extends BaseFragment implements View.OnClickLis
         MainActivity.screenHeight);
     Matrix turn = new Matrix();
     turn.postRotate((int) rotateAngle);
-    imageView.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true),
+    imageView.setImageBitmap(
+        Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true),
         null, ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
 
   }

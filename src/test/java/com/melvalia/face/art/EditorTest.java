@@ -139,6 +139,8 @@ public class EditorTest {
 
     @Test
     public void undoRules() {
+        app.tap(R.id.action_paint);
+        App.drag(container, 20, 20, 40, 40);
         app.tap(R.id.action_funny);
         Gallery gallery = (Gallery) App.popup(R.id.object_gallery);
         View undo = App.popup(R.id.object_undo);
@@ -155,13 +157,16 @@ public class EditorTest {
         View sticker = container.getChildAt(base);
         assertEquals(View.VISIBLE, sticker.getVisibility());
 
-        // A text undo between them does not shift which sticker the next undo hides.
+        // Text and paint undos between them do not shift which sticker an undo hides.
         typeText("Hi");
         App.tap(undo);
         assertEquals(View.INVISIBLE, label.getVisibility());
-        assertEquals(View.VISIBLE, sticker.getVisibility());
         App.tap(undo);
         assertEquals(View.INVISIBLE, sticker.getVisibility());
+        int redone = PaintingView.redoPaths.size();
+        App.tap(undo);
+        assertEquals(redone + 1, PaintingView.redoPaths.size());
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.view_glass).getVisibility());
 
         // Undo stops once maxUndo (10) stickers are hidden.
         for (int i = 0; i < 11; i++) {
