@@ -109,8 +109,8 @@ public class PointerTracker {
 		// a pointer went up: forget its position and history
 		if (action == MotionEvent.ACTION_POINTER_UP
 				|| action == MotionEvent.ACTION_UP) {
-			// ACTION_UP carries no shifted bits, so slot 0 is cleared.
-			int pid = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			// The action index gives the lifted pointer, and its id gives the slot.
+			int pid = event.getPointerId(event.getActionIndex());
 			positions[pid] = history[pid] = null;
 		} else {
 
@@ -129,21 +129,22 @@ public class PointerTracker {
 							// copy the position as the new history
 							history[pid].set(positions[pid]);
 						} else {
-							// create the history from the new position
-							history[pid] = new Vector2(newpos);
+							// create the history from the old position
+							history[pid] = new Vector2(positions[pid]);
 						}
 
 						// now update position
 						Vector2 diff = Vector2.subtract(positions[pid], newpos);
-						// Jumps of 64 px or more are dropped. The position then equals the
-						// history, so that event reports no movement.
-						if (diff.length() < 64.0f) {
-							positions[pid].set(newpos);
+						// Jumps of 64 px or more are dropped: the history moves along with the
+						// position, so that event reports no movement.
+						if (diff.length() >= 64.0f) {
+							history[pid].set(newpos);
 						}
+						positions[pid].set(newpos);
 					}
 
-				} else {
-					// Slots beyond the event's pointer count are cleared.
+				} else if (event.findPointerIndex(i) < 0) {
+					// Slots of ids that the event no longer carries are cleared.
 					positions[i] = null;
 					history[i] = null;
 				}

@@ -43,12 +43,8 @@ public class CollectionFragment extends BaseFragment implements AdapterView.OnIt
     return fragment;
   }
 
-  /**
-   * Returns MainFragment's simple name, so screen tracking for this fragment is reported under
-   * that name.
-   */
   public static String getTagName() {
-    return MainFragment.class.getSimpleName();
+    return CollectionFragment.class.getSimpleName();
   }
 
   @Override

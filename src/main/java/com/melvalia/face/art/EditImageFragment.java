@@ -470,7 +470,9 @@ public class EditImageFragment extends BaseFragment implements
 		case R.id.action_smudge:
 			FaceArtApplication.getInstance().trackEvent(getScreenName(),
 					"click smudge", "none");
-			eraserActive = true;
+			// Smudge starts with the eraser off, as a new smudge popup shows it.
+			eraserActive = false;
+			brushController.setRestoreMode(false);
 			brushController.setWarpEnabled(true);
 			showSmudgePopup(v);
 			paintMode = false;
@@ -807,9 +809,10 @@ public class EditImageFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		// Popups are dismissed before the fragment is destroyed so their windows do not outlive
-		// it.
+		// Popups and the text dialog are dismissed before the fragment is destroyed so their
+		// windows do not outlive it.
 		dismissPopups();
+		textDialog.dismiss();
 		super.onDestroy();
 	}
 }

@@ -136,9 +136,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 if (resultCode == ac1.RESULT_OK) {
                     // The camera wrote the photo to the temp file; look it up on external storage
                     File folder = new File(Environment.getExternalStorageDirectory().toString());
-                    // Scans the storage root for the temp file name. If no file matches, nothing
-                    // is opened.
+                    // Scans the storage root for the temp file name. If no file matches, or the
+                    // root can't be listed, nothing is opened.
                     File[] allfile = folder.listFiles();
+                    if (allfile == null)
+                        break;
                     for (File f : allfile) {
                         if (f.getName().equals(TempFile.tempFileName)) {
                             uri = Uri.fromFile(f);

@@ -48,7 +48,7 @@ public class ShareImageFragment extends BaseFragment implements View.OnClickList
     }
 
     public static String getScreenName() {
-        return MainFragment.class.getSimpleName();
+        return ShareImageFragment.class.getSimpleName();
     }
 
     @Override

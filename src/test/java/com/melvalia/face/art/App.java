@@ -25,6 +25,7 @@ import com.melvalia.face.art.base.BaseFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,7 +36,8 @@ import java.io.OutputStream;
 /** Runs the app from its launcher activity and works it as a person would. */
 class App {
 
-    final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    final MainActivity activity = controller.get();
 
     App() {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);

@@ -1,6 +1,7 @@
 package com.melvalia.face.art;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -89,6 +91,7 @@ public class EditorTest {
     @Test
     public void typedTextShowsInItsColourFontAndSizeMovesAndUndoHidesIt() {
         typeText("Hello");
+        Dialog textDialog = App.dialog();
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("Hello", label.getText().toString());
         assertEquals(Color.RED, label.getCurrentTextColor());
@@ -114,6 +117,10 @@ public class EditorTest {
         app.tap(R.id.action_paint);
         App.tap(App.popup(R.id.iv_paint_undo));
         assertEquals(View.INVISIBLE, label.getVisibility());
+
+        app.back();
+        App.tap(((android.support.v7.app.AlertDialog) App.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse("the text dialog goes with the editor", textDialog.getWindow().getDecorView().isAttachedToWindow());
     }
 
     @Test
@@ -212,8 +219,6 @@ public class EditorTest {
         warped.setPixel(20, 10, Color.RED);
         View eraser = App.popup(R.id.iv_eraser);
         ((SeekBar) App.popup(R.id.sb_smudge)).setProgress(5);
-        // Smudge starts with the eraser marked active, so the first tap turns it off.
-        App.tap(eraser);
         App.tap(eraser);
         App.drag(container, 10, 10, 10, 10, 10, 10);
 
@@ -235,6 +240,15 @@ public class EditorTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").stream().anyMatch(log -> log.msg.startsWith("show")));
+    }
+
+    @Test
+    public void noAdShowsOnceTheAppIsClosed() {
+        app.tap(R.id.action_done);
+        app.controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
     }
 
     /** A bright colour of middle hue. */

@@ -59,6 +59,23 @@ public class PhotoInTest {
     }
 
     @Test
+    public void aCameraPhotoWithAnUnlistableStorageRootLeavesTheHomeScreenUp() throws Exception {
+        app.tap(R.id.btn_start);
+        App.tap(App.dialog().findViewById(R.id.btn_camera));
+        Intent camera = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        File root = Environment.getExternalStorageDirectory();
+        for (File f : root.listFiles()) {
+            f.delete();
+        }
+        root.delete();
+
+        shadowOf(app.activity).receiveResult(camera, Activity.RESULT_OK, null);
+        App.idle();
+
+        assertTrue(app.top() instanceof MainFragment);
+    }
+
+    @Test
     public void acceptWaitsForGotItThenOpensTheEditorWithTheFramedPicture() throws Exception {
         app.pickFromGallery(App.writeImage(new File(Environment.getExternalStorageDirectory(), "p.jpg"), 300, 200));
         app.tap(R.id.btn_accept);

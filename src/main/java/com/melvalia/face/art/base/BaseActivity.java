@@ -129,6 +129,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the ad retry timer, so no ad is loaded or shown after the activity is gone.
+        adTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         startAppAd.onResume();
