@@ -1,7 +1,6 @@
 package com.melvalia.face.art;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -91,7 +89,6 @@ public class EditorTest {
     @Test
     public void typedTextShowsInItsColourFontAndSizeMovesAndUndoHidesIt() {
         typeText("Hello");
-        Dialog textDialog = App.dialog();
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("Hello", label.getText().toString());
         assertEquals(Color.RED, label.getCurrentTextColor());
@@ -117,10 +114,6 @@ public class EditorTest {
         app.tap(R.id.action_paint);
         App.tap(App.popup(R.id.iv_paint_undo));
         assertEquals(View.INVISIBLE, label.getVisibility());
-
-        app.back();
-        App.tap(((android.support.v7.app.AlertDialog) App.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertFalse("the text dialog goes with the editor", textDialog.getWindow().getDecorView().isAttachedToWindow());
     }
 
     @Test

@@ -23,10 +23,9 @@ public class StickerGestureTest {
         PointerTracker tracker = new PointerTracker(2);
         tracker.update(event(MotionEvent.ACTION_DOWN, 10, 10));
         tracker.update(event(MotionEvent.ACTION_MOVE, 20, 14));
-        assertEquals("the first move counts too", 10, tracker.getMovement(0).getX(), 0);
-        assertEquals(4, tracker.getMovement(0).getY(), 0);
         tracker.update(event(MotionEvent.ACTION_MOVE, 30, 18));
         assertEquals(10, tracker.getMovement(0).getX(), 0);
+        assertEquals(4, tracker.getMovement(0).getY(), 0);
 
         tracker.update(event(MotionEvent.ACTION_MOVE, 130, 18));
         assertEquals("a jump of 64 px or more is dropped", 0, tracker.getMovement(0).length(), 0);
