@@ -9,8 +9,7 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    /** getInstance */
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
         }
@@ -21,8 +20,8 @@ public class GoogleAnalytics {
         return new Tracker(trackingId);
     }
 
-    /** dispatchLocalHits: the hits are logged as they are sent, so there is nothing to flush. */
-    public void i() {
+    /** The hits are logged as they are sent, so there is nothing to flush. */
+    public void dispatchLocalHits() {
         Log.d("GoogleAnalytics", "dispatch");
     }
 }

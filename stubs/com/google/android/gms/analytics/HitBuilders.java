@@ -15,8 +15,7 @@ public class HitBuilders {
     public static class ScreenViewBuilder {
         private final Map<String, String> fields = hit("screenview");
 
-        /** build */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return fields;
         }
     }
@@ -24,26 +23,22 @@ public class HitBuilders {
     public static class EventBuilder {
         private final Map<String, String> fields = hit("event");
 
-        /** setCategory */
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             fields.put("category", category);
             return this;
         }
 
-        /** setAction */
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             fields.put("action", action);
             return this;
         }
 
-        /** setLabel */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             fields.put("label", label);
             return this;
         }
 
-        /** build */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return fields;
         }
     }
@@ -51,20 +46,17 @@ public class HitBuilders {
     public static class ExceptionBuilder {
         private final Map<String, String> fields = hit("exception");
 
-        /** setDescription */
-        public ExceptionBuilder a(String description) {
+        public ExceptionBuilder setDescription(String description) {
             fields.put("description", description);
             return this;
         }
 
-        /** setFatal */
-        public ExceptionBuilder a(boolean fatal) {
+        public ExceptionBuilder setFatal(boolean fatal) {
             fields.put("fatal", String.valueOf(fatal));
             return this;
         }
 
-        /** build */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return fields;
         }
     }

@@ -11,8 +11,7 @@ public class StandardExceptionParser {
     public StandardExceptionParser(Context context, Collection<String> packages) {
     }
 
-    /** getDescription */
-    public String a(String threadName, Throwable throwable) {
+    public String getDescription(String threadName, Throwable throwable) {
         StackTraceElement[] trace = throwable.getStackTrace();
         return throwable.getClass().getSimpleName() + " (@" + (trace.length > 0 ? trace[0] : "?")
                 + ") {" + threadName + "}: " + throwable.getMessage();

@@ -14,13 +14,11 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** setScreenName */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** send */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("Tracker", trackingId + " screen=" + screenName + " " + hit);
     }
 }

@@ -1,7 +1,6 @@
 package com.melvalia.face.art;
 
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Typeface;
 
 import com.melvalia.face.art.media.AnalyticsTrackers;
@@ -59,9 +58,9 @@ public class FaceArtApplication extends Application {
   public void trackScreen(String screenName) {
     Tracker t = getTracker();
 
-    t.a(screenName);
-    t.a(new HitBuilders.ScreenViewBuilder().a());
-    GoogleAnalytics.a((Context) this).i();
+    t.setScreenName(screenName);
+    t.send(new HitBuilders.ScreenViewBuilder().build());
+    GoogleAnalytics.getInstance(this).dispatchLocalHits();
   }
 
   /***
@@ -73,13 +72,13 @@ public class FaceArtApplication extends Application {
     // A null exception is ignored and nothing is sent.
     if (e != null) {
       Tracker t = getTracker();
-      t.a(new HitBuilders.ExceptionBuilder()
-          .a(new StandardExceptionParser(this, null) // Context and optional collection of package names
+      t.send(new HitBuilders.ExceptionBuilder()
+          .setDescription(new StandardExceptionParser(this, null) // Context and optional collection of package names
               // to be used in reporting the exception.
-              .a(Thread.currentThread().getName(), // Current thread name.
+              .getDescription(Thread.currentThread().getName(), // Current thread name.
                   e)) // The exception.
-          .a(false) // false marks the exception as non-fatal
-          .a());
+          .setFatal(false) // false marks the exception as non-fatal
+          .build());
 
     }
   }
@@ -95,7 +94,7 @@ public class FaceArtApplication extends Application {
     Tracker t = getTracker();
 
     // Build and send an Event.
-    t.a(new HitBuilders.EventBuilder().a(category).b(action).c(label).a());
+    t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
   }
 
 }

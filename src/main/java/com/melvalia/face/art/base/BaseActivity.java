@@ -153,11 +153,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setupAds()
     {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.full_screen_ad_id));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ad_id));
 
-        // Fires once after 3000 ms, and ticks do nothing. If a() is still false then,
+        // Fires once after 3000 ms, and ticks do nothing. If isLoaded() is still false then,
         // showInterstitial sends another request and restarts this timer, so the check repeats
-        // every 3 s until a() returns true.
+        // every 3 s until isLoaded() returns true.
         adTimer = new CountDownTimer(3000, 50) {
             public void onTick(long millisUntilFinished) {
             }
@@ -174,8 +174,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Shows the full screen ad
      */
     public void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }else loadAd();
     }
     /**
@@ -183,8 +183,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void loadAd()
     {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         adTimer.start();
     }
 

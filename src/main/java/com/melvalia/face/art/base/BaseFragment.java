@@ -45,11 +45,11 @@ public abstract class BaseFragment extends Fragment {
         }
 
         adView = (AdView) view.findViewById(R.id.ad_view);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Layouts without R.id.ad_view leave adView null, which is why every lifecycle method
         // checks it.
         if(adView!=null) {
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         return view;
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -118,14 +118,14 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

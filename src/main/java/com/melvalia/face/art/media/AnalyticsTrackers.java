@@ -37,7 +37,7 @@ public final class AnalyticsTrackers {
     public synchronized Tracker get(Target target) {
         Tracker tracker = trackers.get(target);
         if (tracker == null) {
-            tracker = GoogleAnalytics.a(context).newTracker(target.name());
+            tracker = GoogleAnalytics.getInstance(context).newTracker(target.name());
             trackers.put(target, tracker);
         }
         return tracker;
