@@ -86,6 +86,6 @@ public class Vector2 {
 
 	@Override
 	public String toString() {
-		return String.format("(%.4f, %.4f)", new Object[] { x, y });
+		return String.format("(%.4f, %.4f)", x, y);
 	}
 }

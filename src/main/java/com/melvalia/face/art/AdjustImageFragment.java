@@ -149,7 +149,7 @@ public class AdjustImageFragment extends BaseFragment implements View.OnClickLis
             // This fragment is popped before the editor replaces it.
             popBackStack(getFragmentManager());
             // show the editor fragment
-            replaceFragment(getBaseActivity(), EditImageFragment.newInstance((String) null), EditImageFragment.getScreenName());
+            replaceFragment(getBaseActivity(), EditImageFragment.newInstance(null), EditImageFragment.getScreenName());
           }
         }
         break;

@@ -111,12 +111,9 @@ public class CollectionFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View view = null;
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      RecyclerView.ViewHolder viewHolder = null;
-      view = inflater.inflate(R.layout.gallery_item, null);
-      viewHolder = new ImageViewHolder(view);
-      return viewHolder;
+      View view = inflater.inflate(R.layout.gallery_item, null);
+      return new ImageViewHolder(view);
     }
 
     @Override

@@ -369,7 +369,7 @@ public class EditImageFragment extends BaseFragment implements
 			popBackStack(getFragmentManager());
 			getBaseActivity().showInterstitial();
 			this.replaceFragment(getBaseActivity(),
-					SaveConfirmFragment.newInstance((Bundle) null),
+					SaveConfirmFragment.newInstance(null),
 					SaveConfirmFragment.getScreenName());
 			break;
 

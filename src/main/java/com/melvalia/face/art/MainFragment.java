@@ -73,7 +73,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         view.findViewById(R.id.btn_my_collection).setOnClickListener(this);
         view.findViewById(R.id.btn_start).setOnClickListener(this);
-        ((View) view.findViewById(R.id.btn_start)).setAnimation(zoomAnimation);
+        view.findViewById(R.id.btn_start).setAnimation(zoomAnimation);
         zoomAnimation.start();
         TextView tv = (TextView) view.findViewById(R.id.tv_logo_1);
         TextView btv = (TextView) view.findViewById(R.id.tv_logo_2);
@@ -120,7 +120,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.btn_my_collection:
                 FaceArtApplication.getInstance().trackEvent(getScreenName(), "click collection", "none");
-                replaceFragment(getBaseActivity(), CollectionFragment.newInstance((Bundle) null), CollectionFragment.getTagName());
+                replaceFragment(getBaseActivity(), CollectionFragment.newInstance(null), CollectionFragment.getTagName());
                 break;
         }
 
@@ -132,8 +132,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         Uri uri = null;
         switch (requestCode) {
             case 0:
-                Activity ac1 = getActivity();
-                if (resultCode == ac1.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The camera wrote the photo to the temp file; look it up on external storage
                     File folder = new File(Environment.getExternalStorageDirectory().toString());
                     // Scans the storage root for the temp file name. If no file matches, or the
@@ -151,8 +150,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case 1:
-                Activity ac2 = getActivity();
-                if (resultCode == ac2.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The picked image's URI is passed on unchanged, as a string.
                     String imageUri = data.getData().toString();
                     replaceFragment(getBaseActivity(), AdjustImageFragment.newInstance(imageUri), AdjustImageFragment.getTagName());

@@ -51,9 +51,8 @@ public class HairAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView result = (ImageView) convertView;
         // A fresh ImageView is built for every position, and convertView is never reused.
-        result = new ImageView(context);
+        ImageView result = new ImageView(context);
         if (position < thumbIds.length)
             result.setImageResource(thumbIds[position]);
         else {
