@@ -67,9 +67,9 @@ public class Vector2 {
 	public static float angleBetween(Vector2 a, Vector2 b) {
 		final Vector2 na = Vector2.normalized(a);
 		final Vector2 nb = Vector2.normalized(b);
-		final double angleA = Math.atan2(nb.y, nb.x);
-		final double angleB = Math.atan2(na.y, na.x);
-		return (float) (angleA - angleB);
+		final double angleB = Math.atan2(nb.y, nb.x);
+		final double angleA = Math.atan2(na.y, na.x);
+		return (float) (angleB - angleA);
 	}
 
 	public static Vector2 normalized(Vector2 a) {

@@ -39,12 +39,12 @@ public class ImageZoomView extends View implements View.OnTouchListener {
 	int maxY;
 	int maxX;
 
-	public ImageZoomView(Context context, Bitmap bitmap, int p, int margin,
-			int maxY, int maxx, boolean touchEnabled) {
+	public ImageZoomView(Context context, Bitmap bitmap, int startIndex, int margin,
+			int maxY, int maxX, boolean touchEnabled) {
 		super(context);
-		this.startIndex = p;
+		this.startIndex = startIndex;
 		this.margin = margin;
-		this.maxX = maxx;
+		this.maxX = maxX;
 		this.maxY = maxY;
 		this.bitmap = bitmap;
 		this.bitmapWidth = bitmap.getWidth();
@@ -54,14 +54,14 @@ public class ImageZoomView extends View implements View.OnTouchListener {
 		setOnTouchListener(this);
 	}
 
-	public void setVisible(boolean f) {
-		this.touchEnabled = f;
+	public void setTouchEnabled(boolean touchEnabled) {
+		this.touchEnabled = touchEnabled;
 	}
 
 	// keeps the offset between scale and the max limits plus scale on both axes
-	private Vector2 clampPosition(Vector2 mOffset) {
-		float x = mOffset.getX();
-		float y = mOffset.getY();
+	private Vector2 clampPosition(Vector2 position) {
+		float x = position.getX();
+		float y = position.getY();
 
 		// The lower bound equals the scale and the upper bound is maxX or maxY plus the scale. For
 		// example, with scale 2 and maxX 500, x stays within [2, 502].
@@ -79,7 +79,7 @@ public class ImageZoomView extends View implements View.OnTouchListener {
 			y = maxY + maxsize;
 		}
 		// This changes the passed vector and returns that same instance.
-		return mOffset.set(x, y);
+		return position.set(x, y);
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class ImageZoomView extends View implements View.OnTouchListener {
 		matrix.postTranslate(offset.getX(), offset.getY());
 	}
 
-	public void setAngle(float f) {
-		this.angle = f;
+	public void setAngle(float angle) {
+		this.angle = angle;
 	}
 
 	@Override

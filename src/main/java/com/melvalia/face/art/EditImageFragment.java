@@ -51,7 +51,7 @@ public class EditImageFragment extends BaseFragment implements
 	private final int hairCategory = 0;
 	private final int beardCategory = 1;
 	private final int gogglesCategory = 2;
-	private SeekBar sizeSeekBar;
+	private SeekBar angleSeekBar;
 	private ImageZoomView stickerView;
 	private HairAdapter hairAdapter;
 	private BeardAdapter beardAdapter;
@@ -724,9 +724,9 @@ public class EditImageFragment extends BaseFragment implements
 
 			// This is the same seek bar as funnyObjectsBar, so its progress sets the sticker
 			// angle.
-			sizeSeekBar = (SeekBar) funnyObjects
+			angleSeekBar = (SeekBar) funnyObjects
 					.findViewById(R.id.sb_funny_object);
-			sizeSeekBar.setOnSeekBarChangeListener(this);
+			angleSeekBar.setOnSeekBarChangeListener(this);
 
 			funnyPopup = new PopupWindow(funnyObjects, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
@@ -738,10 +738,10 @@ public class EditImageFragment extends BaseFragment implements
 			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if (stickerView != null) {
-						stickerView.setVisible(false);
+						stickerView.setTouchEnabled(false);
 					}
 					// All four icon arrays hold 12 entries, so this bound protects the index into
 					// each of them.
@@ -796,7 +796,7 @@ public class EditImageFragment extends BaseFragment implements
 						undoStack.push(0);
 						// Resets the angle bar to its neutral point, which gives a new sticker an
 						// angle of 0.
-						sizeSeekBar.setProgress(50);
+						angleSeekBar.setProgress(50);
 						redoStack.clear();
 						// Paint redo paths are dropped too, so a redo cannot restore strokes from
 						// before this sticker.

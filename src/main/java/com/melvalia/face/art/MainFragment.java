@@ -75,10 +75,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.btn_start).setOnClickListener(this);
         view.findViewById(R.id.btn_start).setAnimation(zoomAnimation);
         zoomAnimation.start();
-        TextView tv = (TextView) view.findViewById(R.id.tv_logo_1);
-        TextView btv = (TextView) view.findViewById(R.id.tv_logo_2);
-        tv.setTypeface(FaceArtApplication.titleFont);
-        btv.setTypeface(FaceArtApplication.bodyFont);
+        TextView titleLogo = (TextView) view.findViewById(R.id.tv_logo_1);
+        TextView bodyLogo = (TextView) view.findViewById(R.id.tv_logo_2);
+        titleLogo.setTypeface(FaceArtApplication.titleFont);
+        bodyLogo.setTypeface(FaceArtApplication.bodyFont);
     }
 
     @Override
