@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 /**
- * Jobs 6 to 10: paint, text, stickers, smudge and done. Robolectric's default graphics draw
+ * The editor: paint, text, stickers, smudge and done. Robolectric's default graphics draw
  * nothing on a Canvas, so these check what that mode shows: views, bitmaps, sizes and pixels set.
  */
 @RunWith(RobolectricTestRunner.class)

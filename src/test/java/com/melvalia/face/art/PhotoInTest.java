@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Jobs 3, 4 and 5: a photo from the gallery or the camera, fitted on the adjust screen. */
+/** A photo from the gallery or the camera, fitted on the adjust screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInTest {
 

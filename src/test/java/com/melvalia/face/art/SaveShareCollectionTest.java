@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs 11, 12 and 13: save, share and the collection. */
+/** Save, share and the collection. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareCollectionTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1, 2 and 14: start, back, tracking. */
+/** Start, back and tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
