@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
     public static void commitFragment(FragmentManager fragmentManager, int containerId, BaseFragment fragment,
                                       boolean addToBackStack, String backStackTag) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(0);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         // Any exception is printed and swallowed, so a failed commit leaves the current fragment
         // in place without crashing.
         try {
